@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class MKOverseasPay {
     private static String TAG = "MKOverseasSDK";
     /**
-     * Static and overwritten by initPay and most init/pay calls, so it holds whichever context was
+     * Static and overwritten by loginSDK, initPay and most init/pay calls, so it holds whichever context was
      * passed last.
      */
     private static Context context;
@@ -109,6 +109,7 @@ public class MKOverseasPay {
     public void loginSDK(Activity activity, final OnSDKLoginStateListener onSDKLoginStateListener) {
         this.onSDKLoginStateListener = onSDKLoginStateListener;
         this.activity = activity;
+        this.context = activity;
         // A login while already logged in first logs out. The logout success path then calls
         // loginSDK again.
         if (isLogin) {

@@ -1,0 +1,133 @@
+// Stand-in for the QooApp store SDK (sign-in and payment): no store is reached. It is a small store
+// whose signed-in user, products and unconsumed purchases a test or the example sets. Login without
+// a user answers an error; a purchase answers unpaid (cancel) unless a test's own call sets it
+// paid. Each call prints what it was asked. A test may put a store of its own in place.
+package com.qooapp.opensdk;
+
+import android.app.Activity;
+
+import com.qooapp.opensdk.common.PaymentCallback;
+import com.qooapp.opensdk.common.QooAppCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class QooAppOpenSDK {
+    private static QooAppOpenSDK instance;
+
+    /** The signed-in user's id, or null when nobody is signed in. */
+    public String userId;
+    /** Product id to its price array: [{"currency":"USD","amount":"0.99"}, …]. */
+    public final Map<String, JSONArray> products = new LinkedHashMap<>();
+    /** Unconsumed purchases: purchase id to token. */
+    public final Map<String, String> purchases = new LinkedHashMap<>();
+    private boolean paid = false;
+
+    public static QooAppOpenSDK getInstance() {
+        if (instance == null) {
+            instance = new QooAppOpenSDK();
+        }
+        return instance;
+    }
+
+    public static void setInstance(QooAppOpenSDK sdk) {
+        instance = sdk;
+    }
+
+    /** Only a test's own call may make purchases paid. */
+    public void setPaid(boolean paid) {
+        this.paid = paid;
+    }
+
+    private static String answer(Object data) {
+        Map<String, Object> response = new HashMap<>();
+        response.put("data", data);
+        return new JSONObject(response).toString();
+    }
+
+    public static void initialize(QooAppCallback callback, Activity activity) {
+        System.out.println("[QooApp] initialize");
+        if (activity == null) {
+            callback.onError("no activity");
+        } else {
+            callback.onSuccess("initialized");
+        }
+    }
+
+    public void login(QooAppCallback callback, Activity activity) {
+        System.out.println("[QooApp] login " + userId);
+        if (userId == null) {
+            callback.onError("no user signed in");
+            return;
+        }
+        Map<String, Object> user = new HashMap<>();
+        user.put("user_id", userId);
+        Map<String, Object> response = new HashMap<>();
+        response.put("data", user);
+        response.put("signature", Integer.toHexString(new JSONObject(user).toString().hashCode()));
+        callback.onSuccess(new JSONObject(response).toString());
+    }
+
+    public void logout(QooAppCallback callback, Activity activity) {
+        System.out.println("[QooApp] logout " + userId);
+        callback.onSuccess("logged out");
+    }
+
+    public void queryProducts(QooAppCallback callback) {
+        System.out.println("[QooApp] queryProducts");
+        List<Object> data = new ArrayList<>();
+        for (Map.Entry<String, JSONArray> product : products.entrySet()) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("product_id", product.getKey());
+            item.put("price", product.getValue());
+            data.add(new JSONObject(item));
+        }
+        callback.onSuccess(answer(new JSONArray(data)));
+    }
+
+    public void restorePurchases(QooAppCallback callback) {
+        System.out.println("[QooApp] restorePurchases " + purchases.keySet());
+        List<Object> data = new ArrayList<>();
+        for (Map.Entry<String, String> purchase : purchases.entrySet()) {
+            Map<String, Object> item = new HashMap<>();
+            item.put("purchase_id", purchase.getKey());
+            item.put("token", purchase.getValue());
+            data.add(new JSONObject(item));
+        }
+        callback.onSuccess(answer(new JSONArray(data)));
+    }
+
+    public void consume(QooAppCallback callback, String purchaseId, String token) {
+        System.out.println("[QooApp] consume " + purchaseId);
+        if (purchases.remove(purchaseId, token)) {
+            callback.onSuccess("consumed");
+        } else {
+            callback.onError("no such purchase");
+        }
+    }
+
+    public void purchase(PaymentCallback callback, Activity activity, String productId, String orderId, String payload) {
+        System.out.println("[QooApp] purchase " + productId + " " + orderId + " " + payload + (paid ? " paid" : " unpaid"));
+        if (!products.containsKey(productId)) {
+            callback.onError("no such product");
+        } else if (!paid) {
+            callback.onCancel();
+        } else {
+            String purchaseId = UUID.randomUUID().toString();
+            String token = UUID.randomUUID().toString();
+            purchases.put(purchaseId, token);
+            Map<String, Object> purchase = new HashMap<>();
+            purchase.put("purchase_id", purchaseId);
+            purchase.put("token", token);
+            purchase.put("product_id", productId);
+            callback.onComplete(answer(new JSONObject(purchase)));
+        }
+    }
+}
