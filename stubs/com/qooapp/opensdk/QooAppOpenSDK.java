@@ -22,6 +22,8 @@ import java.util.UUID;
 public class QooAppOpenSDK {
     private static QooAppOpenSDK instance;
 
+    /** Every call asked of the store, as "name" or "name argument…". */
+    public final List<String> calls = new ArrayList<>();
     /** The signed-in user's id, or null when nobody is signed in. */
     public String userId;
     /** Product id to its price array: [{"currency":"USD","amount":"0.99"}, …]. */
@@ -46,6 +48,11 @@ public class QooAppOpenSDK {
         this.paid = paid;
     }
 
+    private void call(String what) {
+        System.out.println("[QooApp] " + what);
+        calls.add(what);
+    }
+
     private static String answer(Object data) {
         Map<String, Object> response = new HashMap<>();
         response.put("data", data);
@@ -62,7 +69,7 @@ public class QooAppOpenSDK {
     }
 
     public void login(QooAppCallback callback, Activity activity) {
-        System.out.println("[QooApp] login " + userId);
+        call("login " + userId);
         if (userId == null) {
             callback.onError("no user signed in");
             return;
@@ -76,12 +83,12 @@ public class QooAppOpenSDK {
     }
 
     public void logout(QooAppCallback callback, Activity activity) {
-        System.out.println("[QooApp] logout " + userId);
+        call("logout " + userId);
         callback.onSuccess("logged out");
     }
 
     public void queryProducts(QooAppCallback callback) {
-        System.out.println("[QooApp] queryProducts");
+        call("queryProducts");
         List<Object> data = new ArrayList<>();
         for (Map.Entry<String, JSONArray> product : products.entrySet()) {
             Map<String, Object> item = new HashMap<>();
@@ -93,7 +100,7 @@ public class QooAppOpenSDK {
     }
 
     public void restorePurchases(QooAppCallback callback) {
-        System.out.println("[QooApp] restorePurchases " + purchases.keySet());
+        call("restorePurchases " + purchases.keySet());
         List<Object> data = new ArrayList<>();
         for (Map.Entry<String, String> purchase : purchases.entrySet()) {
             Map<String, Object> item = new HashMap<>();
@@ -105,7 +112,7 @@ public class QooAppOpenSDK {
     }
 
     public void consume(QooAppCallback callback, String purchaseId, String token) {
-        System.out.println("[QooApp] consume " + purchaseId);
+        call("consume " + purchaseId);
         if (purchases.remove(purchaseId, token)) {
             callback.onSuccess("consumed");
         } else {
@@ -114,7 +121,7 @@ public class QooAppOpenSDK {
     }
 
     public void purchase(PaymentCallback callback, Activity activity, String productId, String orderId, String payload) {
-        System.out.println("[QooApp] purchase " + productId + " " + orderId + " " + payload + (paid ? " paid" : " unpaid"));
+        call("purchase " + productId + " " + orderId + " " + payload + (paid ? " paid" : " unpaid"));
         if (!products.containsKey(productId)) {
             callback.onError("no such product");
         } else if (!paid) {
