@@ -1,7 +1,8 @@
 // Stand-in for the QooApp store SDK (sign-in and payment): no store is reached. It is a small store
 // whose signed-in user, products and unconsumed purchases a test or the example sets. Login without
-// a user answers an error; a purchase answers unpaid (cancel) unless a test's own call sets it
-// paid. Each call prints what it was asked. A test may put a store of its own in place.
+// a user answers an error; a purchase of an unknown product answers an error, and any other one
+// unpaid (cancel) unless a test's own call sets it paid. Each call prints what it was asked and is
+// kept. A test may put a store of its own in place.
 package com.qooapp.opensdk;
 
 import android.app.Activity;
@@ -59,6 +60,18 @@ public class QooAppOpenSDK {
         return new JSONObject(response).toString();
     }
 
+    /** A map's entries as a JSON array of {keyName: key, valueName: value}. */
+    private static JSONArray list(Map<String, ?> entries, String keyName, String valueName) {
+        List<Object> items = new ArrayList<>();
+        for (Map.Entry<String, ?> entry : entries.entrySet()) {
+            Map<String, Object> item = new HashMap<>();
+            item.put(keyName, entry.getKey());
+            item.put(valueName, entry.getValue());
+            items.add(new JSONObject(item));
+        }
+        return new JSONArray(items);
+    }
+
     public static void initialize(QooAppCallback callback, Activity activity) {
         System.out.println("[QooApp] initialize");
         if (activity == null) {
@@ -89,26 +102,12 @@ public class QooAppOpenSDK {
 
     public void queryProducts(QooAppCallback callback) {
         call("queryProducts");
-        List<Object> data = new ArrayList<>();
-        for (Map.Entry<String, JSONArray> product : products.entrySet()) {
-            Map<String, Object> item = new HashMap<>();
-            item.put("product_id", product.getKey());
-            item.put("price", product.getValue());
-            data.add(new JSONObject(item));
-        }
-        callback.onSuccess(answer(new JSONArray(data)));
+        callback.onSuccess(answer(list(products, "product_id", "price")));
     }
 
     public void restorePurchases(QooAppCallback callback) {
         call("restorePurchases " + purchases.keySet());
-        List<Object> data = new ArrayList<>();
-        for (Map.Entry<String, String> purchase : purchases.entrySet()) {
-            Map<String, Object> item = new HashMap<>();
-            item.put("purchase_id", purchase.getKey());
-            item.put("token", purchase.getValue());
-            data.add(new JSONObject(item));
-        }
-        callback.onSuccess(answer(new JSONArray(data)));
+        callback.onSuccess(answer(list(purchases, "purchase_id", "token")));
     }
 
     public void consume(QooAppCallback callback, String purchaseId, String token) {
