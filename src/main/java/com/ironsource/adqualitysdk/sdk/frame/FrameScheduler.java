@@ -7,8 +7,8 @@ import java.util.AbstractMap;
 import java.util.HashMap;
 
 /**
- * While running, posts the Runnable of every pending task on the handler once a frame.
- * Start and stop on the handler's thread, which must have a Looper.
+ * While running, posts the Runnable of every pending task on the handler once a frame. Start it on
+ * a thread with a Looper, such as the main thread: the frames are that thread's Choreographer's.
  */
 public class FrameScheduler {
     boolean running = false;
