@@ -614,8 +614,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     /**
      * Flag bits 2 and 4 are Context.RECEIVER_EXPORTED and RECEIVER_NOT_EXPORTED. When the caller
      * sets neither, not-exported is added, because newer Android versions reject receiver
-     * registrations that name neither. Any failure is logged and null is returned instead of
-     * throwing.
+     * registrations that name neither. Below API 26, where the flagged overload does not exist, the
+     * two-argument form is used and the flags are dropped. Any failure is logged and null is
+     * returned instead of throwing.
      */
     @SuppressLint("WrongConstant")
     @Override
@@ -625,7 +626,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         boolean notExported = (flags & 4) != 0;
 
         try {
-            if (!exported && !notExported) {
+            if (Build.VERSION.SDK_INT < 26) {
+                intent = super.registerReceiver(receiver, filter);
+            } else if (!exported && !notExported) {
                 intent = super.registerReceiver(receiver, filter, flags | 4);
             } else {
                 intent = super.registerReceiver(receiver, filter, flags);
