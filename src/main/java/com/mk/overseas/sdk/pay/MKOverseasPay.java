@@ -181,13 +181,16 @@ public class MKOverseasPay {
                 // Cleared before calling loginSDK so that call takes the login branch instead of
                 // logging out again.
                 isLogin = false;
-                // A logout error only logs, so the caller gets neither loginSuccess nor loginFail.
                 loginSDK(activity, onSDKLoginStateListener);
             }
 
             @Override
             public void onError(String s) {
                 Log.i(TAG, "==logout==" + s);
+                // The re-login waits on this logout, so its failure is the login's failure.
+                if (onSDKLoginStateListener != null) {
+                    onSDKLoginStateListener.loginFail();
+                }
             }
         }, activity);
     }
@@ -233,7 +236,7 @@ public class MKOverseasPay {
      * 7.获取商品
      */
     public void initGoogleProductList(Context context, final ArrayList<String> consumGoodsList, ArrayList<String> subscribeProductIds) {
-        this.context = activity;
+        this.context = context;
         // The product id lists passed in are not used. A login is done first, and products are
         // queried only after it succeeds.
         QooAppOpenSDK.getInstance().login(new QooAppCallback() {
@@ -251,7 +254,7 @@ public class MKOverseasPay {
                 Log.i(TAG, "loginSDK==onError==" + s);
             }
 
-        }, activity);
+        }, context instanceof Activity ? (Activity) context : activity);
 
     }
 
@@ -280,9 +283,9 @@ public class MKOverseasPay {
                         String amount = null;
                         String currency = null;
                         // Picks the price entry that matches the device country and currency, with
-                        // USD accepted for any country. Each match overwrites the one before, so
-                        // the last match wins. For example, a CN device with [CNY 6, USD 0.99]
-                        // ends with "$0.99" and "USD".
+                        // USD accepted for any country only while no entry has matched. A local
+                        // match overwrites USD, so a CN device with [CNY 6, USD 0.99] or
+                        // [USD 0.99, CNY 6] ends with "¥6" and "CNY".
                         for (int j = 0; j < priceArray.length(); j++) {
                             if (Locale.getDefault().getCountry().equals("CN") && ((JSONObject) priceArray.get(j)).optString("currency").equals("CNY")) {
                                 price = "¥" + ((JSONObject) priceArray.get(j)).optString("amount");
@@ -322,7 +325,7 @@ public class MKOverseasPay {
                                 price = "฿" + ((JSONObject) priceArray.get(j)).optString("amount");
                                 amount = ((JSONObject) priceArray.get(j)).optString("amount");
                                 currency = ((JSONObject) priceArray.get(j)).optString("currency");
-                            } else if (((JSONObject) priceArray.get(j)).optString("currency").equals("USD")) {
+                            } else if (currency == null && ((JSONObject) priceArray.get(j)).optString("currency").equals("USD")) {
                                 price = "$" + ((JSONObject) priceArray.get(j)).optString("amount");
                                 amount = ((JSONObject) priceArray.get(j)).optString("amount");
                                 currency = ((JSONObject) priceArray.get(j)).optString("currency");

@@ -106,6 +106,7 @@ public class MKOverseasPayTest {
 
     @Test
     public void productPricesFollowTheDevicesCountry() throws Exception {
+        // No login first: the product list logs in with the activity it is given.
         MKOverseasPay.getInstance().initPay(activity, listener);
         events.clear();
         Locale.setDefault(Locale.CHINA);
@@ -114,9 +115,10 @@ public class MKOverseasPayTest {
         MKOverseasPay.getInstance().initGoogleProductList(activity, new ArrayList<String>(), new ArrayList<String>());
 
         JSONArray china = new JSONArray(events.get(0).substring("productCallback ".length()));
-        assertEquals("$0.99", china.getJSONObject(0).getString("price"));
-        assertEquals("USD", china.getJSONObject(0).getString("priceCurrencyCode"));
-        assertEquals("0.99", china.getJSONObject(0).getString("priceAmountMicros"));
+        // The local price wins over USD, although USD comes after it.
+        assertEquals("¥6", china.getJSONObject(0).getString("price"));
+        assertEquals("CNY", china.getJSONObject(0).getString("priceCurrencyCode"));
+        assertEquals("6", china.getJSONObject(0).getString("priceAmountMicros"));
         assertTrue(china.getJSONObject(1).isNull("price"));
         JSONObject germanCoin = new JSONArray(events.get(1).substring("productCallback ".length())).getJSONObject(1);
         assertEquals("€1.09", germanCoin.getString("price"));
