@@ -1,8 +1,8 @@
 // Stand-in for the QooApp store SDK (sign-in and payment): no store is reached. It is a small store
 // whose signed-in user, products and unconsumed purchases a test or the example sets. Login without
-// an activity or a user answers an error; a purchase of an unknown product answers an error, and any other one
-// unpaid (cancel) unless a test's own call sets it paid. Each call prints what it was asked and is
-// kept. A test may put a store of its own in place.
+// an activity or a user answers an error; a purchase of an unknown product answers an error, and
+// any other one unpaid (cancel) unless a test's own call sets it paid. Each call prints what it was
+// asked and is kept. A test may put a store of its own in place.
 package com.qooapp.opensdk;
 
 import android.app.Activity;
