@@ -1,9 +1,9 @@
 package com.ironsource.adqualitysdk.sdk.frame;
 
+import android.os.Build;
 import android.os.Handler;
 import android.view.Choreographer;
 
-import java.util.AbstractMap;
 import java.util.HashMap;
 
 /**
@@ -15,14 +15,10 @@ public class FrameScheduler {
     final Handler handler;
     Choreographer.FrameCallback frameCallback;
     private final HashMap<PendingTask, Runnable> pendingTasks = new HashMap<PendingTask, Runnable>();
-    private final FrameTask frameTask = new FrameScheduler$2(this);
+    private final FrameTask frameTask = new FrameLoop(this);
 
     public FrameScheduler(Handler handler) {
         this.handler = handler;
-    }
-
-    static AbstractMap getPendingTasks(FrameScheduler scheduler) {
-        return scheduler.pendingTasks;
     }
 
     public PendingTask add(Runnable runnable) {
@@ -45,5 +41,55 @@ public class FrameScheduler {
 
     public void stop() {
         running = false;
+    }
+
+    /**
+     * One pass of the frame loop: posts the pending tasks and asks for the next frame.
+     */
+    private static final class FrameLoop extends FrameTask {
+        private FrameScheduler owner;
+
+        FrameLoop(FrameScheduler frameScheduler) {
+            owner = frameScheduler;
+        }
+
+        @Override
+        public final void postPending() {
+            // When not running, no task is posted and nothing is rescheduled.
+            if (owner.running) {
+                for (PendingTask pendingTask : owner.pendingTasks.keySet()) {
+                    owner.handler.post(owner.pendingTasks.get(pendingTask));
+                }
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    // The frame callback is created once and reused on later frames while running.
+                    if (owner.frameCallback == null)
+                        owner.frameCallback = new FrameLoopCallback(this);
+                    Choreographer.getInstance().postFrameCallback(owner.frameCallback);
+                } else {
+                    // Before API 16 there is no Choreographer, so reschedule with a fixed delay
+                    Delayer.postDelayed(this, 50L);
+                }
+
+            } else {
+                // Once stopped, the callback is dropped, so a later running pass builds a new one.
+                owner.frameCallback = null;
+            }
+        }
+    }
+
+    /**
+     * The frame callback of FrameLoop: each frame runs its next pass.
+     */
+    private static final class FrameLoopCallback implements Choreographer.FrameCallback {
+        private final FrameLoop task;
+
+        FrameLoopCallback(FrameLoop task) {
+            this.task = task;
+        }
+
+        @Override
+        public void doFrame(long frameTimeNanos) {
+            task.postPending();
+        }
     }
 }
