@@ -297,7 +297,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         Locale locale;
         // LocaleList exists from API 24, and older versions fall back to the single configuration
         // locale. Only the primary locale's language code is returned.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = getResources().getConfiguration().getLocales();
             locale = localeList.get(0);
         } else {
@@ -605,31 +605,29 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     /**
      * Routes the two-argument form through the flagged overload, with not-exported as the default.
      */
-    @SuppressLint("WrongConstant")
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        return this.registerReceiver(receiver, filter, 4);
+        return this.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
-     * Flag bits 2 and 4 are Context.RECEIVER_EXPORTED and RECEIVER_NOT_EXPORTED. When the caller
-     * sets neither, not-exported is added, because newer Android versions reject receiver
-     * registrations that name neither. Below API 26, where the flagged overload does not exist, the
-     * two-argument form is used and the flags are dropped. Any failure is logged and null is
-     * returned instead of throwing.
+     * When the caller sets neither RECEIVER_EXPORTED nor RECEIVER_NOT_EXPORTED, not-exported is
+     * added, because newer Android versions reject receiver registrations that name neither. Below
+     * API 26, where the flagged overload does not exist, the two-argument form is used and the
+     * flags are dropped. Any failure is logged and null is returned instead of throwing.
      */
     @SuppressLint("WrongConstant")
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter, int flags) {
         Intent intent = null;
-        boolean exported = (flags & 2) != 0;
-        boolean notExported = (flags & 4) != 0;
+        boolean exported = (flags & Context.RECEIVER_EXPORTED) != 0;
+        boolean notExported = (flags & Context.RECEIVER_NOT_EXPORTED) != 0;
 
         try {
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 intent = super.registerReceiver(receiver, filter);
             } else if (!exported && !notExported) {
-                intent = super.registerReceiver(receiver, filter, flags | 4);
+                intent = super.registerReceiver(receiver, filter, flags | Context.RECEIVER_NOT_EXPORTED);
             } else {
                 intent = super.registerReceiver(receiver, filter, flags);
             }
