@@ -303,8 +303,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
         } else {
             locale = getResources().getConfiguration().locale;
         }
-        String language = locale.getLanguage().toLowerCase();
-        return language;
+        return locale.getLanguage().toLowerCase();
     }
 
     /**
@@ -317,9 +316,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
         JSONObject json = new JSONObject(val);
 
-        Iterator iterator = json.keys();
+        Iterator<String> iterator = json.keys();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             String value = json.getString(key);
 
             ret.put(key, value);
@@ -712,9 +711,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     if (file.isFile()) {
                         file.delete();
                     }
-                    file.exists();
-                    String path = context.getExternalFilesDir("").getAbsolutePath() + "/moreLog.txt";
-                    out = new FileOutputStream(path);
+                    out = new FileOutputStream(file);
 
                     byte[] buffer = new byte[1024];
                     int count;

@@ -122,7 +122,7 @@ public class MKOverseasPay {
                     isLogin = true;
                     // The default passed here is the key string itself, and that default is what
                     // comes back when no id is stored yet.
-                    String oldUserId = (String) MKPaySharedPreferencesUtil.getParam(context, "qooapp_user_id", "qooapp_user_id");
+                    String oldUserId = MKPaySharedPreferencesUtil.getParam(context, "qooapp_user_id", "qooapp_user_id");
                     Log.i(TAG, "==restorePurchases==" + s);
                     try {
                         JSONObject responseObject = new JSONObject(s);

@@ -30,8 +30,7 @@ public class MKApiMethod {
     }
 
     public String getUrl() {
-        String url = "";
-        url = MKOverseasSDK.getInstance().getSdkUrl()
+        String url = MKOverseasSDK.getInstance().getSdkUrl()
                 + this.method + "?";
 
         // The query is built from the args with the "game_key" entry of the SDK params map. An
