@@ -496,9 +496,9 @@ public class MKOverseasPay {
                     // The new purchase is consumed at once. payOrderCheck is still called if the
                     // response fails to parse.
                     JSONObject responseObject = new JSONObject(s);
-                    JSONObject jsonArray = responseObject.optJSONObject("data");
-                    String purchaseId = jsonArray.optString("purchase_id");
-                    String token = jsonArray.optString("token");
+                    JSONObject purchase = responseObject.optJSONObject("data");
+                    String purchaseId = purchase.optString("purchase_id");
+                    String token = purchase.optString("token");
                     consume(purchaseId, token);
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -103,7 +103,7 @@ public class MKApiMethod {
 
     }
 
-    public void postOrder(Context content, MKAsyncHttpResponseHandler handler) {
+    public void postOrder(Context context, MKAsyncHttpResponseHandler handler) {
         MKAsyncHttpClient client = new MKAsyncHttpClient();
         String url = MKOverseasSDK.getInstance().getSdkUrl()
                 + this.method;
@@ -115,7 +115,7 @@ public class MKApiMethod {
 
     }
 
-    public void post(Context content, MKAsyncHttpResponseHandler handler) {
+    public void post(Context context, MKAsyncHttpResponseHandler handler) {
         MKAsyncHttpClient client = new MKAsyncHttpClient();
         String url = MKOverseasSDK.getInstance().getSdkUrl()
                 + this.method;
@@ -124,7 +124,7 @@ public class MKApiMethod {
         MKRequestParams params = new MKRequestParams(MKHttpUtil.makePostData(this.getArgs(), (String) MKOverseasSDK.getParamsMap().get("game_key")));
 
         MKLogger.i("url", url + "?" + params);
-        client.post(content, url, params, handler);
+        client.post(context, url, params, handler);
 
     }
 
